@@ -1,0 +1,13 @@
+package com.solmetia.fusion.tracker.screen;
+
+import android.os.Bundle;
+
+import com.solmetia.fusion.tracker.R;
+
+public class WorkInfoActivity extends BackToTimeLineActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showText(R.string.works_text);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Maps' LatLng, which no registry serves for the support library.
+package com.google.android.gms.maps.model;
+
+/**
+ * A point in degrees.
+ */
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
