@@ -35,9 +35,7 @@ public class StartApp {
     }
 
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
+        // A closed drawer is invisible, but its items are listed all the same.
         if (view instanceof NavigationView) {
             Menu menu = ((NavigationView) view).getMenu();
             for (int i = 0; i < menu.size(); i++) {
@@ -46,6 +44,8 @@ public class StartApp {
                 }
             }
             print(((NavigationView) view).getHeaderView(0));
+        } else if (view.getVisibility() != View.VISIBLE) {
+            return;
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
