@@ -406,6 +406,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
                                         CommonUtilites.showDialog(TimeLineActivity.this, getResources().getString(R.string.pay_response_dialog));
                                         lost_mobile_btn.setVisibility(View.GONE);
                                         SharedPref.write("pay_submitted", "true");
+                                        SharedPref.write("is_sync", null);
                                         navigationView.getMenu().findItem(R.id.nav_sync).setVisible(false);
 
 
