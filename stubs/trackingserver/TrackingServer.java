@@ -66,20 +66,7 @@ public class TrackingServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        if (!exchange.getRequestURI().getPath().equals(exchange.getHttpContext().getPath())) {
-            reply(exchange, 404, "");
-            return;
-        }
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            reply(exchange, 405, "");
-            return;
-        }
-        Map<String, String> form;
-        try {
-            form = parse(exchange.getRequestBody());
-        } catch (IllegalArgumentException e) {
-            form = new HashMap<>();
-        }
+        Map<String, String> form = parse(exchange.getRequestBody());
         String imei = form.get("imei"), city = form.get("city"), country = form.get("country");
         boolean ok = imei != null && imei.matches("[0-9]+") && city != null && !city.isEmpty()
                 && country != null && !country.isEmpty();
@@ -107,7 +94,7 @@ public class TrackingServer {
 
     private static void reply(HttpExchange exchange, int status, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
