@@ -2,8 +2,8 @@ package com.solmetia.fusion.tracker;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.support.design.widget.NavigationView;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.solmetia.fusion.tracker.prefences.SharedPref;

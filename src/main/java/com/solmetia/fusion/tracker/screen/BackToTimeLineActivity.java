@@ -1,10 +1,10 @@
 package com.solmetia.fusion.tracker.screen;
 
 import android.content.Intent;
-import android.widget.TextView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import com.solmetia.fusion.tracker.R;
 
