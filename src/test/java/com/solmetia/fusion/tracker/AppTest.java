@@ -1,8 +1,12 @@
 package com.solmetia.fusion.tracker;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -99,6 +104,22 @@ public abstract class AppTest {
     protected static void clickAlertButton(int which) {
         latestAlert().getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void setLocationEnabled(boolean enabled) {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(enabled);
+    }
+
+    /** Taps Location Settings on the Enable Location alert, switches location on there and comes back. */
+    protected void enableLocationFromTheAlert(Activity activity) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof android.support.v7.app.AlertDialog) {
+                ((android.support.v7.app.AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        setLocationEnabled(true);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     }
 
     protected static void type(android.app.Dialog dialog, int id, String text) {

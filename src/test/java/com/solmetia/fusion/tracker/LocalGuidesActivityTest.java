@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,9 +73,21 @@ public class LocalGuidesActivityTest extends AppTest {
         activity.onLocationChanged(fix(18.52, 73.85));
         assertEquals("18.52", field(R.id.latitude_et).getText().toString());
         assertEquals("73.85", field(R.id.longitude_et).getText().toString());
+        field(R.id.latitude_et).setText("18.60");
+        activity.onLocationChanged(fix(18.53, 73.86));
+        assertEquals("18.60", field(R.id.latitude_et).getText().toString());
         assertEquals(1, map(activity, R.id.map_local_guides).getMarkers().size());
         activity.onBackPressed();
         assertEquals(TimeLineActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theMapLoadsOnceLocationIsSwitchedOnFromTheEnableLocationAlert() {
+        setLocationEnabled(false);
+        start();
+        assertFalse(map(activity, R.id.map_local_guides).isMyLocationEnabled());
+        enableLocationFromTheAlert(activity);
+        assertTrue(map(activity, R.id.map_local_guides).isMyLocationEnabled());
     }
 }

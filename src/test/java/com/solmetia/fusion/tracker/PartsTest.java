@@ -58,6 +58,7 @@ public class PartsTest extends AppTest {
         manager.requestPermission(activity, Arrays.asList(COARSE, FINE), 7);
         assertEquals(Arrays.asList(FINE), reported[2]);
         assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Arrays.asList(COARSE), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test

@@ -138,14 +138,16 @@ public class TimeLineActivityTest extends AppTest {
     }
 
     @Test
-    public void locationOffShowsTheEnableLocationAlert() {
+    public void locationOffShowsTheEnableLocationAlertAndTheMapLoadsOnceItIsSwitchedOn() {
         grantLocation();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        setLocationEnabled(false);
         TimeLineActivity activity = start();
         Dialog alert = ShadowDialog.getShownDialogs().get(0);
         assertTrue(alert.isShowing());
         assertEquals("Enable Location", ((TextView) alert.findViewById(R.id.alertTitle)).getText().toString());
         assertFalse(map(activity, R.id.map).isMyLocationEnabled());
+        enableLocationFromTheAlert(activity);
+        assertTrue(map(activity, R.id.map).isMyLocationEnabled());
     }
 
     @Test

@@ -57,19 +57,23 @@ public class PermissionManager implements PermissionListner {
     @Override
     public void requestPermission(Activity context,@NonNull List<String> permissionList, int permissionRequestCode) {
         List<String> notApprovedList = new ArrayList<>();
+        List<String> requestList = new ArrayList<>();
         if (permissionList != null) {
             for(int i = 0;i < permissionList.size();i++){
                 // Permissions the system wants a rationale for are kept for onPermissionRejected.
-                // The other path hands the caller's request code to the system, which returns it
-                // in the Activity's onRequestPermissionsResult.
+                // The others are requested together, once, with the caller's request code, which
+                // the system returns in the Activity's onRequestPermissionsResult.
                 if(ActivityCompat.shouldShowRequestPermissionRationale(context,permissionList.get(i))){
                     notApprovedList.add(permissionList.get(i));
                 }else{
-                    ActivityCompat.requestPermissions(
-                            context,
-                            permissionList.toArray(new String[permissionList.size()]),
-                            permissionRequestCode);
+                    requestList.add(permissionList.get(i));
                 }
+            }
+            if(requestList.size()>0) {
+                ActivityCompat.requestPermissions(
+                        context,
+                        requestList.toArray(new String[requestList.size()]),
+                        permissionRequestCode);
             }
             // Fires only when at least one permission needed a rationale.
             if(notApprovedList != null && notApprovedList.size()>0) {

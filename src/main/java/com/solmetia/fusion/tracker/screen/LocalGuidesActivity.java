@@ -70,6 +70,12 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
      * Matched in onRequestPermissionsResult to recognise this screen's location request.
      */
     private static final int PERMISSION_REQUEST_CODE_LOCAL_GUUDES = 150;
+    /**
+     * Matched in onActivityResult: the map loads again on return from the location settings.
+     */
+    private static final int REQUEST_CODE_LOCATION_SETTINGS = 151;
+    /** The coordinates the last fix wrote into the fields, as "latitude,longitude". */
+    private String shownFix = ",";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,8 +181,8 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
     public static boolean nameValidation(String firstName_val) {
         boolean result = false;
 
-        // Names shorter than two characters are never flagged, so "7" passes while "a7" fails.
-        if (firstName_val.length() >= 2) {
+        // Every name is checked, so a single "7" fails as "a7" does.
+        if (firstName_val.length() >= 1) {
             Pattern.compile("[a-zA-z]");
             Pattern digit = Pattern.compile("[0-9]");
             // Apostrophes, periods, commas and spaces are not in this set, so "St. Ann's" passes.
@@ -285,11 +291,13 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(mLatLng);
         markerOptions.title("Position"+mLatLng);
-        if(location != null){
-            // Every update overwrites both coordinate fields, replacing anything the user typed
-            // there.
+        String fields = latEt.getText() + "," + lonEt.getText();
+        if(location != null && (fields.equals(shownFix) || fields.equals(","))){
+            // An update fills the coordinate fields only while they are empty or still show the
+            // last fix, so coordinates the user typed stay for submitting.
             latEt.setText(""+ location.getLatitude());
             lonEt.setText(""+location.getLongitude());
+            shownFix = latEt.getText() + "," + lonEt.getText();
         }
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));
         mCurrLocation = mMap.addMarker((markerOptions));
@@ -306,7 +314,7 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
                     @Override
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        startActivity(myIntent);
+                        startActivityForResult(myIntent, REQUEST_CODE_LOCATION_SETTINGS);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -315,6 +323,26 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
                     }
                 });
         dialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
+            loadMap();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the updates this screen asked for in onConnected and lets the client go.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -80,7 +80,7 @@ import java.util.TimerTask;
 
 public class TimeLineActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         LocationListener, OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, BillingProcessor.IBillingHandler, OnClickInterface {
-    public static Context mContext;
+    public Context mContext;
     //Google ApiClient
     private GoogleApiClient mGoogleApiClient;
     private GoogleApiClient mGoogleApiClient1;
@@ -96,6 +96,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     private Locations locations;
     private TextView userTv, emailuserTv;
     private static final int PERMISSION_REQUEST_CODE_LOCATION = 200;
+    private static final int REQUEST_CODE_LOCATION_SETTINGS = 201;
     private boolean isServiceRunning;
     private Intent intent;
     private NavigationView navigationView;
@@ -789,7 +790,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
                     @Override
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        startActivity(myIntent);
+                        startActivityForResult(myIntent, REQUEST_CODE_LOCATION_SETTINGS);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -859,12 +860,20 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!bp.handleActivityResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
+        // Back from the location settings the Enable Location alert opened.
+        if (requestCode == REQUEST_CODE_LOCATION_SETTINGS)
+            loadMap();
     }
 
     @Override
     public void onDestroy() {
         if (bp != null)
             bp.release();
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 
