@@ -28,11 +28,11 @@ public class PayFormDialog implements OnClickView {
 
     public void showPayDialog() {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_pay_form, null);
-        cityEt = (EditText) view.findViewById(R.id.city_et);
-        countryEt = (EditText) view.findViewById(R.id.country_et);
-        imeiEt = (EditText) view.findViewById(R.id.imei_et);
-        final Button payBtn = (Button) view.findViewById(R.id.pay_btn);
-        final Button cancelBtn = (Button) view.findViewById(R.id.cancel_btn);
+        cityEt = view.findViewById(R.id.city_et);
+        countryEt = view.findViewById(R.id.country_et);
+        imeiEt = view.findViewById(R.id.imei_et);
+        final Button payBtn = view.findViewById(R.id.pay_btn);
+        final Button cancelBtn = view.findViewById(R.id.cancel_btn);
         dialog = new AlertDialog.Builder(activity).setView(view).create();
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override

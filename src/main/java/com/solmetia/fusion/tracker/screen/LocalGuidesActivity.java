@@ -62,7 +62,7 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
     private Locations locations;
     private SupportMapFragment mapFragment;
     private GoogleMap mMap;
-    private android.location.LocationManager locationManager;
+    private LocationManager locationManager;
     private Intent intent;
     private boolean isServiceRunning;
     public static Context mContext;
@@ -86,12 +86,12 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
         setToolBar(toolbar);
         // Keeps the keyboard closed when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        locationManager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         dbLocation = new LocalGuideInfoDb(this);
-        guide_name_et = (EditText) findViewById(R.id.guide_name_et);
-        latEt = (EditText) findViewById(R.id.latitude_et);
-        lonEt = (EditText) findViewById(R.id.longitude_et);
-        submit_btn = (Button) findViewById(R.id.submit_btn);
+        guide_name_et = findViewById(R.id.guide_name_et);
+        latEt = findViewById(R.id.latitude_et);
+        lonEt = findViewById(R.id.longitude_et);
+        submit_btn = findViewById(R.id.submit_btn);
         submit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,8 +200,8 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
      * Location counts as enabled if either the GPS or the network provider is on.
      */
     private boolean isLocationEnabled() {
-        return locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER) ||
-                locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
             shownFix = latEt.getText() + "," + lonEt.getText();
         }
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));
-        mCurrLocation = mMap.addMarker((markerOptions));
+        mCurrLocation = mMap.addMarker(markerOptions);
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(mLatLng);
         mMap.animateCamera(cameraUpdate);
     }
@@ -415,8 +415,8 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
             // Coarse and fine location are requested together under one code, and the result
             // handler checks only the first entry.
             ActivityCompat.requestPermissions(LocalGuidesActivity.this,
-                    new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                            android.Manifest.permission.ACCESS_FINE_LOCATION},
+                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.ACCESS_FINE_LOCATION},
                     PERMISSION_REQUEST_CODE_LOCAL_GUUDES);
         }
 

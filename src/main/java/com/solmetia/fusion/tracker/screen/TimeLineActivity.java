@@ -121,7 +121,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_line);
         mContext = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         onClickView = new PayFormDialog(TimeLineActivity.this,TimeLineActivity.this);
         findViews();
@@ -149,7 +149,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         }
         // location manager used to check whether location providers are enabled
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        mainVIew = (CoordinatorLayout) findViewById(R.id.mainVire);
+        mainVIew = findViewById(R.id.mainVire);
         if (checkPermission()) {
             loadMap();
             loadService();
@@ -197,12 +197,12 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void navFindViews() {
-        track_online_btn = (Button) findViewById(R.id.track_online_btn);
+        track_online_btn = findViewById(R.id.track_online_btn);
 
         View header = navigationView.getHeaderView(0);
-        userTv = (TextView) header.findViewById(R.id.usernameTv);
-        emailuserTv = (TextView) header.findViewById(R.id.emailTv);
-        profileIV = (CircleImageView) header.findViewById(R.id.profileImage);
+        userTv = header.findViewById(R.id.usernameTv);
+        emailuserTv = header.findViewById(R.id.emailTv);
+        profileIV = header.findViewById(R.id.profileImage);
     }
 
     private void setIsSynPrefrence(String s) {
@@ -228,12 +228,12 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void findViews() {
-        lost_mobile_btn = (Button) findViewById(R.id.lost_mobile_btn);
-        add_member_btn = (Button) findViewById(R.id.add_member_btn);
+        lost_mobile_btn = findViewById(R.id.lost_mobile_btn);
+        add_member_btn = findViewById(R.id.add_member_btn);
     }
 
     private void loadNavigationDrawer(Toolbar toolbar) {
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
@@ -249,7 +249,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
     }
@@ -285,7 +285,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -444,7 +444,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
