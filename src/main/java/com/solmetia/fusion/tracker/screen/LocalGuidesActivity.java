@@ -183,7 +183,6 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
 
         // Every name is checked, so a single "7" fails as "a7" does.
         if (firstName_val.length() >= 1) {
-            Pattern.compile("[a-zA-z]");
             Pattern digit = Pattern.compile("[0-9]");
             // Apostrophes, periods, commas and spaces are not in this set, so "St. Ann's" passes.
             Pattern special = Pattern.compile("[!@#$%&*()_+=|<>?{}\\[\\]~-]");
