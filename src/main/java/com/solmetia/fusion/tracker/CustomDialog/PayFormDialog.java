@@ -69,14 +69,14 @@ public class PayFormDialog implements OnClickView {
      * On "1" disables the Pay button so the same details aren't paid twice, and closes the form.
      */
     @Override
-    public void onClickView(String response, Button button, Button button1) {
+    public void onClickView(String response, Button payButton, Button cancelButton) {
         if ("1".equals(response)) {
-            if (button != null) button.setEnabled(false);
+            if (payButton != null) payButton.setEnabled(false);
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
         }
     }
 
     @Override
-    public void onCLickSync(String response) {
+    public void onClickSync(String response) {
     }
 }

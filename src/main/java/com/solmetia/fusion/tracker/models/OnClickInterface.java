@@ -6,5 +6,5 @@ import android.widget.Button;
  * Receives the validated pay form details together with its Pay and Cancel buttons.
  */
 public interface OnClickInterface {
-    void onClickInterface(String city, String country, String imei, Button button, Button button1);
+    void onClickInterface(String city, String country, String imei, Button payButton, Button cancelButton);
 }

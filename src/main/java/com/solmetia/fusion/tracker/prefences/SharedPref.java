@@ -19,7 +19,7 @@ public class SharedPref {
             IS_SYNC = "is_sync",PAY_CITY = "pay_city",PAY_COUNTRY = "pay_country",PAY_IMEI = "pay_imei";
     public static String IMEI_ONLINE_ACCESS_FLAG = "imei_online_flag",
             APP_IN_BACKGROUND_FLAG = "app_background_flag",
-            YIME_FLAG = "time_flag",IS_LOGGED_IN="isLoggedIn";
+            TIME_FLAG = "time_flag",IS_LOGGED_IN="isLoggedIn";
 
     /**
      * Must run before any read or write, because every other method uses the stored instance.

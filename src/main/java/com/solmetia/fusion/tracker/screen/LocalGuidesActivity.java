@@ -311,14 +311,14 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
                         "use this app")
                 .setPositiveButton("Location Settings", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(myIntent, REQUEST_CODE_LOCATION_SETTINGS);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
         dialog.show();
@@ -400,9 +400,9 @@ public class LocalGuidesActivity extends AppCompatActivity implements LocationLi
                 .show();
     }
     private boolean checkPermission(){
-        final int permissionStorage = ContextCompat.checkSelfPermission(LocalGuidesActivity.this,
+        final int locationPermission = ContextCompat.checkSelfPermission(LocalGuidesActivity.this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        return permissionStorage == PackageManager.PERMISSION_GRANTED;
+        return locationPermission == PackageManager.PERMISSION_GRANTED;
     }
     private void requestPermission(){
         // When the system suggests a rationale, only the dialog is shown and no request is made

@@ -83,7 +83,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     public Context mContext;
     //Google ApiClient
     private GoogleApiClient mGoogleApiClient;
-    private GoogleApiClient mGoogleApiClient1;
+    private GoogleApiClient mGoogleSignInApiClient;
     private Marker mCurrLocation;
     private LocationRequest mLocationRequest;
     private FirebaseAuth mAuth;
@@ -100,7 +100,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     private boolean isServiceRunning;
     private Intent intent;
     private NavigationView navigationView;
-    private CoordinatorLayout mainVIew;
+    private CoordinatorLayout mainView;
     private Button lost_mobile_btn, add_member_btn;
     private LocationManager locationManager;
     private Button track_online_btn;
@@ -111,8 +111,8 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     private String imei = "";
     private String city = "";
     private String country = "";
-    private Button button;
-    private Button button1;
+    private Button payButton;
+    private Button cancelButton;
     private OnClickView onClickView;
     private String isContactSendOnServer;
     private String contactsPermissionApproved;
@@ -149,7 +149,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         }
         // location manager used to check whether location providers are enabled
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        mainVIew = findViewById(R.id.mainVire);
+        mainView = findViewById(R.id.mainVire);
         if (checkPermission()) {
             loadMap();
             loadService();
@@ -171,12 +171,12 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
             public void onClick(View v) {
                 PayFormDialog payFormDialog = new PayFormDialog(TimeLineActivity.this, new OnClickInterface() {
                     @Override
-                    public void onClickInterface(String city, String country, String imei, Button button, Button button1) {
+                    public void onClickInterface(String city, String country, String imei, Button payButton, Button cancelButton) {
                         TimeLineActivity.this.imei = imei;
                         TimeLineActivity.this.city = city;
                         TimeLineActivity.this.country = country;
-                        TimeLineActivity.this.button = button;
-                        TimeLineActivity.this.button1 = button1;
+                        TimeLineActivity.this.payButton = payButton;
+                        TimeLineActivity.this.cancelButton = cancelButton;
                         bp.purchase(TimeLineActivity.this, getResources().getString(R.string.in_app_billing_product_id));
                     }
                 });
@@ -240,7 +240,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 super.onDrawerSlide(drawerView, slideOffset);
                 float moveFactor = (drawerView.getWidth() * slideOffset);
-                mainVIew.setTranslationX(moveFactor);
+                mainView.setTranslationX(moveFactor);
                 drawer.bringChildToFront(drawerView);
                 drawer.requestLayout();
             }
@@ -397,12 +397,12 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
                     WebServices.sendAppBillingInfoSyncDetials(TimeLineActivity.this, SharedPref.read("pay_imei",null),
                             SharedPref.read("pay_city",null), SharedPref.read("pay_country",null), new OnClickView() {
                                 @Override
-                                public void onClickView(String response, Button button, Button button1) {
+                                public void onClickView(String response, Button payButton, Button cancelButton) {
 
                                 }
 
                                 @Override
-                                public void onCLickSync(String response) {
+                                public void onClickSync(String response) {
                                     if (response.equals("1")) {
                                         CommonUtilites.showDialog(TimeLineActivity.this, getResources().getString(R.string.pay_response_dialog));
                                         lost_mobile_btn.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         mAuth.signOut();
         final MyProgressDialog myProgressDialog = new MyProgressDialog();
         myProgressDialog.showProgressDialog(mContext, "Signing Out...");
-        Auth.GoogleSignInApi.revokeAccess(mGoogleApiClient1).setResultCallback(new ResultCallback<Status>() {
+        Auth.GoogleSignInApi.revokeAccess(mGoogleSignInApiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(@NonNull Status status) {
                 myProgressDialog.removeDialog();
@@ -666,11 +666,11 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
                 .requestEmail()
                 .build();
         // initialize the Google Api Client for Google sign-in
-        mGoogleApiClient1 = new GoogleApiClient.Builder(mContext)
+        mGoogleSignInApiClient = new GoogleApiClient.Builder(mContext)
                 .enableAutoManage(this, TimeLineActivity.this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
-        mGoogleApiClient1.connect();
+        mGoogleSignInApiClient.connect();
     }
 
 
@@ -788,14 +788,14 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
                         "use this app")
                 .setPositiveButton("Location Settings", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(myIntent, REQUEST_CODE_LOCATION_SETTINGS);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
                     }
                 });
@@ -810,10 +810,10 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public void onProductPurchased(@NonNull String productId, @Nullable TransactionDetails details) {
-        WebServices.sendAppBillingInfo(this,imei,city,country,button,button1,new OnClickView(){
+        WebServices.sendAppBillingInfo(this,imei,city,country,payButton,cancelButton,new OnClickView(){
 
             @Override
-            public void onClickView(String response, Button button, Button button1) {
+            public void onClickView(String response, Button payButton, Button cancelButton) {
                 SharedPref.write("pay_city",TimeLineActivity.this.city);
                 SharedPref.write("pay_imei",TimeLineActivity.this.imei);
                 SharedPref.write("pay_country",TimeLineActivity.this.country);
@@ -821,7 +821,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
                 if (response.equals("1")) {
                     CommonUtilites.showDialog(TimeLineActivity.this, getResources().getString(R.string.pay_response_dialog));
                     lost_mobile_btn.setVisibility(View.GONE);
-                    onClickView.onClickView("1",button,button1);
+                    onClickView.onClickView("1",payButton,cancelButton);
                     SharedPref.write("pay_submitted", "true");
 
                 } else if(response.equals("3")){
@@ -841,7 +841,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
             }
 
             @Override
-            public void onCLickSync(String response) {
+            public void onClickSync(String response) {
             }
         });
     }
@@ -878,6 +878,6 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     }
 
     @Override
-    public void onClickInterface(String city, String country, String imei, Button button, Button button1) {
+    public void onClickInterface(String city, String country, String imei, Button payButton, Button cancelButton) {
     }
 }

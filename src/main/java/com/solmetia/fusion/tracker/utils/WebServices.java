@@ -23,12 +23,12 @@ public class WebServices {
      * Submits the paid form; the answer goes to onClickView.onClickView with both buttons.
      */
     public static void sendAppBillingInfo(final Activity activity, String imei, String city, String country,
-                                          final Button button, final Button button1, final OnClickView onClickView) {
-        post(activity, Constants.LOST_MOBILE_PATH, imei, city, country, false, button, button1, onClickView);
+                                          final Button payButton, final Button cancelButton, final OnClickView onClickView) {
+        post(activity, Constants.LOST_MOBILE_PATH, imei, city, country, false, payButton, cancelButton, onClickView);
     }
 
     /**
-     * Resends the stored details; the answer goes to onClickView.onCLickSync.
+     * Resends the stored details; the answer goes to onClickView.onClickSync.
      */
     public static void sendAppBillingInfoSyncDetials(Activity activity, String imei, String city, String country,
                                                      OnClickView onClickView) {
@@ -36,7 +36,7 @@ public class WebServices {
     }
 
     private static void post(final Activity activity, final String path, final String imei, final String city,
-                             final String country, final boolean sync, final Button button, final Button button1,
+                             final String country, final boolean sync, final Button payButton, final Button cancelButton,
                              final OnClickView onClickView) {
         new Thread(new Runnable() {
             @Override
@@ -53,9 +53,9 @@ public class WebServices {
                     @Override
                     public void run() {
                         if (sync) {
-                            onClickView.onCLickSync(response);
+                            onClickView.onClickSync(response);
                         } else {
-                            onClickView.onClickView(response, button, button1);
+                            onClickView.onClickView(response, payButton, cancelButton);
                         }
                     }
                 });
